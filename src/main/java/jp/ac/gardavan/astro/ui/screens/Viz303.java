@@ -180,6 +180,7 @@ public class Viz303 extends VelocityScreen {
 			jm.submitJob(user, job);
 			hm.put("avs.job.status", new Integer(1));
 			hm.put("avs.jobid", new Integer(jobid));
+			hm.put("system.num.pooling", new Integer(0));
 		}catch(Exception ex){
 			log.error("can't exec job");
 			flag = false ;

@@ -50,11 +50,11 @@ public class CommandJobTest {
         assertEquals("3", ((Hashtable) config.get("b.sh -v")).get("r"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void theAdapterRunsShWithTheFolderAndValuesAndReportsTheExitStatus() throws Exception {
         Path dir = Files.createTempDirectory("work");
         Path script = dir.resolve("args.sh");
-        Files.writeString(script, "for a in \"$@\"; do echo \"[$a]\"; done; exit 3\n");
+        Files.writeString(script, "head -c 200000 /dev/zero >&2; for a in \"$@\"; do echo \"[$a]\"; done; exit 3\n");
         Hashtable param = new Hashtable();
         param.put("p", "two words");
         param.put("q", "x");

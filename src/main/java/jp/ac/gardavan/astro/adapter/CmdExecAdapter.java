@@ -109,8 +109,9 @@ public class CmdExecAdapter implements ApplicationAdapter{
 	// This string is only logged. The process receives argv.
 	cmd.append(command+" "+avsFilePath+sbArgs.toString());
 	try {
- 	    Runtime runtime = Runtime.getRuntime();
-	    Process process = runtime.exec(argv);
+	    // The error stream is discarded, so a child that writes much to it is not left blocked.
+	    Process process = new ProcessBuilder(argv).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+	    process.getOutputStream().close();
 	    System.out.println("adapter command:"+cmd.toString());
 	    BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
 	    String line = null;
@@ -130,10 +131,11 @@ public class CmdExecAdapter implements ApplicationAdapter{
 	    fos.write(resultText.getBytes());
 	    fos.close();
 	    // Listeners are notified only after normal completion. An interrupt is logged and returns
-	    // without an event, and an IOException is rethrown.
+	    // without an event, keeping the thread's interrupt flag, and an IOException is rethrown.
 	    fireApplicationExited(this, status); 
 	} catch(InterruptedException ex) {
 	    System.err.println("exception "+ex);
+	    Thread.currentThread().interrupt();
 	} catch (IOException e) {
 	    System.err.println("Exception "+e.getMessage());
 	    throw e;

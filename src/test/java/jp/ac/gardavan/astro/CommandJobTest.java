@@ -48,6 +48,7 @@ public class CommandJobTest {
         assertEquals("2", ((Hashtable) config.get("a.sh")).get("q"));
         assertEquals(Arrays.asList("r"), config.get("b.sh -v.list"));
         assertEquals("3", ((Hashtable) config.get("b.sh -v")).get("r"));
+        assertEquals(Arrays.asList("a.sh", "b.sh -v"), config.get("name.list"));
     }
 
     @Test(timeout = 20000)

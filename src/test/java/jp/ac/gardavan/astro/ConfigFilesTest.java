@@ -38,6 +38,7 @@ public class ConfigFilesTest {
                 + "<param>a</param><value>1</value><param>b</param><value>2</value></list>");
         Hashtable config = new VizConfigParser(file.toString()).getConfig();
         assertEquals(Arrays.asList("a", "b"), config.get("s.list"));
+        assertEquals(Arrays.asList("s"), config.get("name.list"));
         Hashtable values = (Hashtable) config.get("s");
         assertEquals("t.vtl", values.get("v_template"));
         // Velocity finds templates from the working folder here, as the host is not started

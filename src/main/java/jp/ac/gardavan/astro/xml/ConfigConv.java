@@ -7,6 +7,7 @@ public class ConfigConv {
 
 	protected Hashtable config=null;
 	protected Vector list = null;
+	protected Vector names = null;
 	protected Hashtable pt=null;
 	protected SAXElement elm=null;
 	protected String param_name =null;
@@ -19,13 +20,14 @@ public class ConfigConv {
 
 		config = new Hashtable();
 		list = new Vector();
+		names = new Vector();
 
 		for (int i = 0; i < cont.size(); i++) {
 			this.elm = (SAXElement)cont.get(i);
 			ConvLoop(elm);
 		}
 		
-		config.put("name.list", list);
+		config.put("name.list", names);
 
 
     }

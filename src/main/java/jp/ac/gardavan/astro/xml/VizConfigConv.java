@@ -14,6 +14,7 @@ public class VizConfigConv extends ConfigConv {
 		String elm_content = elm.getContent();
 
 		if (elm_name.equals("viz_script")) {
+			names.add(elm_content);
 			pt = new Hashtable();
 			list = new Vector();
 			config.put(elm_content, pt);

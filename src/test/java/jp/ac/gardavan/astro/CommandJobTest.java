@@ -29,6 +29,9 @@ public class CommandJobTest {
         File folder = new File("src/main/webapp/work", job);
         assertEquals(6, Files.readAllLines(new File(folder, "grid.dat").toPath()).size());
         assertTrue(Files.readString(new File(folder, "stdout.txt").toPath()).startsWith("wrote 3 x 2 points"));
+        // a field left out of the form is run as an empty value
+        job = WebApp.find("<h1>Job (\\d+)</h1>", browser.post("/viz103", "nx", "4"));
+        browser.until("/viz202?job_id=" + job, "wrote 4 x  points");
     }
 
     @Test

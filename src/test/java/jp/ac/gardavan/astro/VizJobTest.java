@@ -21,6 +21,11 @@ public class VizJobTest {
         assertEquals("# contour map of src/main/webapp/work/" + job + "/grid.dat\n"
                 + "read_field src/main/webapp/work/" + job + "/grid.dat\n"
                 + "contour levels=7 colormap=gray\n", browser.get(link));
+        // a field left out of the form is filled in as empty
+        browser.post("/viz302", "job_no", job, "viz_select", "contour");
+        browser.post("/viz303", "levels", "5");
+        browser.until("/viz303", "<h1>Done</h1>");
+        assertTrue(browser.get(link).endsWith("contour levels=5 colormap=\n"));
     }
 
     @Test

@@ -99,6 +99,10 @@ public class Viz102 extends VelocityScreen {
 
 		// 選択コマンド設定
 		select_command_name = (String) hm.get("select.command.name");
+		if (select_command_name == null) {
+			redirect("error", data);
+			return;
+		}
 
 		// 選択コマンドに関するパラメータリストとその値をリストから取得
 		paramValList = (Hashtable) command_list.get(select_command_name);

@@ -183,7 +183,7 @@ public class Viz103 extends VelocityScreen {
 		while (returnParamKeys.hasMoreElements()) {
 			String key = (String) returnParamKeys.nextElement();
 			String val = data.getParameter(key);
-			paramValList.put(key, val);
+			paramValList.put(key, val == null ? "" : val);
 		}
 
 		// updated range of value in selected command parament set

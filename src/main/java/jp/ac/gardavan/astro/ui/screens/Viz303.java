@@ -116,7 +116,8 @@ public class Viz303 extends VelocityScreen {
 		
 		for(int i=0; i < viz_params.size(); i++){
 			String key = (String)viz_params.get(i);
-			ht.put(key, data.getParameter(key));
+			String val = data.getParameter(key);
+			ht.put(key, val == null ? "" : val);
 		}
 
 		viz_list.put(select_viz_name, ht);

@@ -226,6 +226,13 @@ public class Viz303 extends VelocityScreen {
 
 			 	} catch ( IOException e) {
          				e.printStackTrace();
+					try {
+						conn.close();
+						if (fos != null) fos.close();
+					} catch (IOException ex) {
+					}
+					hm.put("avs.job.status", new Integer(-1));
+					return;
 				}
 			} else {
 				System.err.println( "Error: Could not get remote input Stream!");

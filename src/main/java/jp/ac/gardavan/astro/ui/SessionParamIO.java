@@ -23,6 +23,7 @@ public class SessionParamIO {
     public HashMap getSessionParam(String name) {
             // getSession(false) avoids creating a session just to read. The empty map returned
             // when there is no session or attribute is not stored until setSessionParam.
+            hm = null;
             session = request.getSession(false);
             if (session != null) {
                 hm = (HashMap)session.getAttribute(name);

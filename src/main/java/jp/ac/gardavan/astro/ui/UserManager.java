@@ -31,6 +31,7 @@ public class UserManager {
 
     //ユーザが既登録かどうかをチェックして、OKならセッションをセットする。
     public User loginUser(String userId,String password) {
+        user = null;
         try {
             // Failures are only logged, not rethrown. The user is set on the request data only
             // when authentication returns a user.

@@ -15,7 +15,7 @@ import jp.ac.gardavan.astro.xml.CommandConfigParser;
 
 import org.junit.Test;
 
-/** Jobs 2 to 5: list the commands, show a command's parameters, run it as a job, check the job. */
+/** List the commands, show a command's parameters, run it as a job, check the job. */
 public class CommandJobTest {
 
     @Test

@@ -10,7 +10,7 @@ import jp.ac.gardavan.astro.ui.NetlabConfigManager;
 
 import org.junit.Test;
 
-/** Job 1: sign in and load the system settings. */
+/** Sign in and load the system settings. */
 public class SignInTest {
 
     @Test

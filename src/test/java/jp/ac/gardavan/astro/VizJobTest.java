@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 6 to 8: list the visualization scripts, show a script's parameters, run it through the renderer. */
+/** List the visualization scripts, show a script's parameters, run it through the renderer. */
 public class VizJobTest {
 
     @Test

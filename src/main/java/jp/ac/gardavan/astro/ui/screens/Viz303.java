@@ -105,8 +105,8 @@ public class Viz303 extends VelocityScreen {
 	}
 	
 	protected void setSessionParam(){
-		SessionParamIO sp = new SessionParamIO(data);
-		sp.setSessionParam("system.param", hm);
+		SessionParamIO sessParamIO = new SessionParamIO(data);
+		sessParamIO.setSessionParam("system.param", hm);
 	}
 	
 	protected void getPageParam(){	

@@ -245,7 +245,7 @@ public class Viz303 extends VelocityScreen {
 							 +sp + avs_output_file_name;
 
 			hm.put("avs.output.path", viz_path);
-			hm.put("avs.job.status", new Integer("2"));
+			hm.put("avs.job.status", new Integer(2));
 			data.getResponse().setHeader("Refresh", "0;URL=viz303");
 			data.setHeader("Expires", "-1");
 		}

@@ -110,7 +110,7 @@ public class Viz103 extends VelocityScreen {
 		User user = data.getUser();
 
 		// serialize して渡せるためHashTableで渡す(Vector Hashtable どちらも可能)
-		Hashtable commandList = new Hashtable();
+		Hashtable commandParam = new Hashtable();
 
 		// セッションから取得した値から選択されたコマンドパラメータリストを作成
 		Hashtable paramValList = (Hashtable) command_list
@@ -121,9 +121,9 @@ public class Viz103 extends VelocityScreen {
 				+ ".list");
 
 		// コマンドスクリプトパラメータ情報を設定
-		commandList.put("command.name", select_command_name);
-		commandList.put("param.list", paramList);
-		commandList.put("param", paramValList);
+		commandParam.put("command.name", select_command_name);
+		commandParam.put("param.list", paramList);
+		commandParam.put("param", paramValList);
 
 		try {
 			// Jobの生成
@@ -145,7 +145,7 @@ public class Viz103 extends VelocityScreen {
 				// Commandの実行パラメータ設定
 				jobMgr
 						.setParameter(job.getId(), applname, "commandParam",
-								commandList);
+								commandParam);
 
 				// JOB NOを渡す
 				jobMgr.setParameter(job.getId(), applname, "jobId", new Integer(

@@ -19,7 +19,7 @@ import jp.co.welrono.i3.task.application.ApplicationEventListener;
  * called before start(), because start() reads ht, workDir, jobid and stdoutFile.
  */
 public class CmdExecAdapter implements ApplicationAdapter{
-  private transient java.util.Vector listeners;
+  private transient Vector listeners;
     Hashtable ht = null;
     String sp = File.separator;
     String workDir = null;
@@ -32,7 +32,7 @@ public class CmdExecAdapter implements ApplicationAdapter{
     int status;
 
     public CmdExecAdapter() {
-	listeners = new java.util.Vector();
+	listeners = new Vector();
     }
 
     public void addApplicationEventListener(ApplicationEventListener l) {
@@ -46,12 +46,12 @@ public class CmdExecAdapter implements ApplicationAdapter{
 	fireApplicationExited(new ApplicationEvent(source, status));
     }
     private void fireApplicationExited(ApplicationEvent event) {
-	java.util.Vector targets;
+	Vector targets;
 	// The list is copied under the lock, so a listener can add or remove listeners during
 	// notification without disturbing this loop.
 	if(listeners.size() > 0) {
 	    synchronized(this) {
-		targets = (java.util.Vector) listeners.clone();
+		targets = (Vector) listeners.clone();
 	    }
 	    Enumeration e = targets.elements();
 	    while(e.hasMoreElements()) {
@@ -61,10 +61,10 @@ public class CmdExecAdapter implements ApplicationAdapter{
 	    }
 	}
     }
-    public java.lang.Boolean isStreaming(){
+    public Boolean isStreaming(){
 	return Boolean.FALSE;
     }
-    public java.lang.String getApplicationName(){
+    public String getApplicationName(){
 	return "CmdExecAdapter";
     }
     public void start() throws IOException {
